@@ -13,10 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Base64;
 
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * 文件帮助类
@@ -254,10 +253,8 @@ class FileUtil implements FileHelper {
 			try {
 				byte[] bytes = new byte[is.available()];
 				is.read(bytes);
-				BASE64Encoder encoder = new BASE64Encoder();
-				// Line breaks that the encoder inserts are removed, so the result is a single
-				// line.
-				base64Str = encoder.encode(bytes).replaceAll("[\r\n]", "");
+				// The basic encoder inserts no line breaks, so the result is a single line.
+				base64Str = Base64.getEncoder().encodeToString(bytes);
 			} catch (IOException e) {
 				logger.error("拷贝文件过程中出现错误。" + e.getMessage());
 			} finally {

@@ -11,10 +11,10 @@ import java.util.Calendar;
 import java.util.Hashtable;
 
 import javax.sql.RowSet;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 import org.apache.log4j.Logger;
-
-import sun.jdbc.rowset.CachedRowSet;
 
 /**
  * Shared statement handling; subclasses supply only getConn().
@@ -41,7 +41,7 @@ abstract class DB
 
       // The rows are copied into a CachedRowSet so they stay readable after the connection is
       // closed in finally.
-      CachedRowSet crset = new CachedRowSet();
+      CachedRowSet crset = RowSetProvider.newFactory().createCachedRowSet();
       crset.populate(rs);
       conn.commit();
 
@@ -75,7 +75,7 @@ abstract class DB
       }
       rs = stmt.executeQuery();
 
-      CachedRowSet crset = new CachedRowSet();
+      CachedRowSet crset = RowSetProvider.newFactory().createCachedRowSet();
       crset.populate(rs);
       conn.commit();
 
