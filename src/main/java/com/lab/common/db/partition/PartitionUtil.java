@@ -13,7 +13,7 @@ import com.lab.common.util.impl.HelperFactory;
 public class PartitionUtil {
 	private static StringHelper sHelper = HelperFactory.getStringHelper();
 	/**
-	 * This is the helper for a null db. It is shared by the delete and target-object methods.
+	 * This is the helper for a null db. It is shared by the target-object methods.
 	 */
 	private static DBHelper dbHelper = HelperFactory.getDBHelper(null);
 	
@@ -77,7 +77,7 @@ public class PartitionUtil {
 			//存在为空的参数,直接返回吧
 			return false;	
 		}
-		String partitionName = "P_"+dbHelper.getHashCode(taskId);
+		String partitionName = "P_"+HelperFactory.getDBHelper(db).getHashCode(taskId);
 		PartitionVO vo = new PartitionVO(db, tableName,partitionName);
 		return vo.delete();
 	

@@ -69,7 +69,7 @@ public class AdvanceQueryHelper extends AdvanceBaseHelper {
 			if (i != 0) {
 				keyValue += " , ";
 			}
-			keyValue += this.columnList.get(i) + " = ? ";
+			keyValue += this.columnList.get(i) + " ";
 		}
 		// 如果没有set的字段，则查询全部。
 		if (this.sHelper.isEmpty(keyValue)) {
@@ -103,8 +103,8 @@ public class AdvanceQueryHelper extends AdvanceBaseHelper {
 				// 具体化参数对象类型
 				String whereType = this.whereTypeList.get(j);
 				String whereValue = this.whereValueList.get(j);
-				this.addParameter(statement, j + this.columnList.size() + 1, whereType, whereValue);
-				logger.info("【条件】" + (j + this.columnList.size() + 1) + ":" + this.whereColumnList.get(j) + ":" + whereType + "：" + whereValue);
+				this.addParameter(statement, j + 1, whereType, whereValue);
+				logger.info("【条件】" + (j + 1) + ":" + this.whereColumnList.get(j) + ":" + whereType + "：" + whereValue);
 			}
 		} 
 		catch (SQLException e) 

@@ -139,8 +139,11 @@ public class SelectInsertUtil {
 	public String createSql() {
 		String sql = "insert into" + " " + getDestTable() + " " + "(" + this.getDestColumn() + ") " + 
 				     "select" + " " + (isDistinct?" distinct ":" ") + this.getSrcColumn() + " " + 
-				     "from" + " " + this.getFromTable() + " " + 
-				     "where" + " " + this.getCondition();
+				     "from" + " " + this.getFromTable();
+		String condition = this.getCondition();
+		if (!sHelper.isEmpty(condition)) {
+			sql += " where " + condition;
+		}
 		return sql;
 	}
 	

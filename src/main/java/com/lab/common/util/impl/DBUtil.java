@@ -584,7 +584,10 @@ class DBUtil implements DBHelper {
 		}
 
 		String querySql = new StringBuilder("select * from ").append(tableName).append(" where ").append(ridName)
-				.append(" in (").append(rowidSql).append(") and ").append(condStr == null ? "" : condStr).toString();
+				.append(" in (").append(rowidSql).append(")").toString();
+		if (!sHelper.isEmpty(condStr)) {
+			querySql += " and " + condStr;
+		}
 		if (!sHelper.isEmpty(orderStr)) {
 			querySql += " order by " + orderStr;
 		}
