@@ -2,8 +2,11 @@ package com.lab.common.db.partition;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.sql.RowSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,8 +21,8 @@ public class PartitionUtilTest {
 	private static DBHelper dbHelper = HelperFactory.getDBHelper(null);
 
 	private static List<String> partitions(DBHelper helper, String table) throws Exception {
-		List<String> list = new java.util.ArrayList<String>();
-		javax.sql.RowSet rs = helper.query("select partition_name || ' ' || high_value || ' ' || tablespace_name"
+		List<String> list = new ArrayList<String>();
+		RowSet rs = helper.query("select partition_name || ' ' || high_value || ' ' || tablespace_name"
 				+ " from user_tab_partitions where table_name = ? order by partition_name", new Object[] { table });
 		while (rs.next()) {
 			list.add(rs.getString(1));

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.lab.common.db.source.impl.DBFactory;
+import com.lab.common.page.Opr;
 import com.lab.common.page.PageInfoVO;
 import com.lab.common.util.DBHelper;
 import com.lab.common.util.vo.SqlResultVO;
@@ -113,7 +114,7 @@ public class DBHelperTest {
 		PageInfoVO pageInfo = new PageInfoVO();
 		pageInfo.setLikeCondK("NAME");
 		pageInfo.setLikeCondV("a");
-		pageInfo.addCond("ID", com.lab.common.page.Opr.IN, "1,3,4,5", false);
+		pageInfo.addCond("ID", Opr.IN, "1,3,4,5", false);
 		pageInfo.setSort("ID");
 		pageInfo.setDir("desc");
 		pageInfo.setStart("1");
