@@ -111,7 +111,7 @@ public class OracleDriver implements Driver {
 		});
 	}
 
-	static String translate(String sql) {
+	private static String translate(String sql) {
 		Matcher m = BLOCK.matcher(sql);
 		return m.matches() ? "CALL " + m.group(1) : sql;
 	}

@@ -15,6 +15,7 @@ import javax.sql.RowSet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.lab.common.db.partition.PartitionVO;
 import com.lab.common.db.source.impl.DBFactory;
 import com.lab.common.page.Opr;
 import com.lab.common.page.PageInfoVO;
@@ -99,7 +100,7 @@ public class DBHelperTest {
 		assertTrue(dbHelper.getColumns("").isEmpty());
 
 		assertNull(dbHelper.getTablespaceName("TB_HELPER"));
-		assertTrue(dbHelper.executeSql("begin PKG_PARTITION_MANAGE.NEW_PARTITION('TB_HELPER', 'P_FIRST', '1', 'TS_HELPER'); end;"));
+		assertTrue(new PartitionVO(dbHelper.getDB(), "TB_HELPER", "P_FIRST", "1", "TS_HELPER").create());
 		assertEquals("TS_HELPER", dbHelper.getTablespaceName("tb_helper"));
 
 		String hash = dbHelper.getHashCode("task'1");
