@@ -120,8 +120,11 @@ public class PageInfoVO {
 		return cond.getSql();
 	}
 	
+	/**
+	 * 排序字段和方向来自请求参数：字段名只能是标识符，方向只能是asc、desc或空，否则不排序
+	 */
 	public String getSortSql() {
-		if(this.getSort()!=null&&!"".equals(this.getSort().trim())) {
+		if(this.getSort()!=null&&this.getSort().trim().matches("[A-Za-z_][\\w$#.]*")&&this.getDir().trim().matches("(?i)asc|desc|")) {
 			return this.getSort()+" "+this.getDir();
 		}
 		return null;

@@ -53,6 +53,11 @@ public class PageInfoVOTest {
 		pageInfo.setLimit("5");
 		assertEquals("( TYPE = 'a' and NAME like '%b%' and AGE in (1,2) )", norm(pageInfo.getCondSql()));
 		assertEquals("NAME desc", pageInfo.getSortSql());
+		pageInfo.setDir("downward");
+		assertNull(pageInfo.getSortSql());
+		pageInfo.setSort("NAME ID");
+		pageInfo.setDir("asc");
+		assertNull(pageInfo.getSortSql());
 		assertEquals("rn between '11' and '15'", norm(pageInfo.getPageSql()));
 
 		pageInfo.removeCond("TYPE");

@@ -5,10 +5,11 @@ import com.lab.common.util.DBHelper;
 import com.lab.common.util.StringHelper;
 import com.lab.common.util.impl.HelperFactory;
 
-import java.io.IOException;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -70,8 +71,8 @@ public abstract class AdvanceBaseHelper {
 
 	public void setColumn(String name, Object value, String type)
 	{
-		int index = getColumnIndex(name);
-		if ((index < 0) || (null == value))
+		int index = (null == value) ? -1 : getColumnIndex(name);
+		if (index < 0)
 		{
 			return;
 		}
@@ -107,6 +108,10 @@ public abstract class AdvanceBaseHelper {
 	{
 		boolean result = false;
 		PreparedStatement statement = getStatement();
+		if (statement == null) {
+			this.resetConn();
+			return result;
+		}
 		try {
 			int effectiveCount = statement.executeUpdate();
 			if (effectiveCount > 0) {
@@ -136,27 +141,20 @@ public abstract class AdvanceBaseHelper {
 		try {
 			if ("clob".equals(type.toLowerCase()))
 			{
+				// 驱动在执行时才读取Reader，这里不能关闭
 				Reader reader = new StringReader(value.toString());
 				statement.setCharacterStream(index, reader, value.toString().length());
-				try {
-					reader.close();
-				} catch (IOException e) {
-					logger.error("关闭clob的Reader时出现异常。" + e.getStackTrace());
-				}
 			}
 			else if ("blob".equals(type.toLowerCase()))
 			{
-				InputStream is = (InputStream)value;
+				// 驱动在执行时才读取流，由调用方关闭；条件值是字符串，按UTF-8字节绑定
+				InputStream is = (value instanceof InputStream) ? (InputStream)value
+						: new ByteArrayInputStream(value.toString().getBytes(StandardCharsets.UTF_8));
 				statement.setBlob(index, is);
-				try {
-					is.close();
-				} catch (IOException e) {
-					logger.error("关闭blob的InputStream时出现异常。" + e.getStackTrace());
-				}
 			}
 			else if ("timestamp".equals(type.toLowerCase()))
 			{
-				statement.setTimestamp(index, (Timestamp)value);
+				statement.setTimestamp(index, (value instanceof Timestamp) ? (Timestamp)value : Timestamp.valueOf(value.toString()));
 			}
 			else
 			{
@@ -164,7 +162,7 @@ public abstract class AdvanceBaseHelper {
 			}
 
 		} catch (SQLException e) {
-			logger.error(e.getStackTrace());
+			logger.error(e.getMessage(), e);
 		}
 	}
 }

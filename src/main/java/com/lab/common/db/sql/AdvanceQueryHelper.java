@@ -116,6 +116,10 @@ public class AdvanceQueryHelper extends AdvanceBaseHelper {
 	
 	public Hashtable<String, Object> query() {
 		PreparedStatement statement = this.getStatement();
+		if (statement == null) {
+			this.resetConn();
+			return null;
+		}
 		try {
 			ResultSet rs = statement.executeQuery();
 			logger.debug("执行操作成功！");
@@ -126,7 +130,13 @@ public class AdvanceQueryHelper extends AdvanceBaseHelper {
 			
 			return ht;
 		} catch (SQLException e) {
-			logger.error("执行操作失败！" + e.getStackTrace());
+			logger.error("执行操作失败！", e);
+			try {
+				statement.close();
+			} catch (SQLException e1) {
+				logger.error(e1.getMessage(), e1);
+			}
+			this.resetConn();
 			return null;
 		}
 	}

@@ -103,10 +103,10 @@ public class UpdateUtil {
 		if (sHelper.isEmpty(name)) {
 			return;
 		}
-		value = quot ? sHelper.addQuot(value) : value;
 		if (sHelper.isEmpty(value)) {
 			return;
 		}
+		value = quot ? sHelper.addQuot(value) : value;
 		if (sHelper.isEmpty(optType)) {
 			return;
 		}

@@ -222,13 +222,13 @@ class DBUtil implements DBHelper {
 
 	@Override
 	public InputStream getBlobValueInSqlResult(String sql) {
-		Hashtable<String, Object> ht = queryInResultSet(sql);
+		// 行集缓存了blob的字节，关闭后流仍可读取
+		RowSet rs = query(sql);
 		InputStream is = null;
-		ResultSet rs = (ResultSet) ht.get("rs");
 		if (isRsNext(rs)) {
 			is = getRsBlob(rs, 1);
 		}
-		closeDb(ht);
+		closeRs(rs);
 		return is;
 	}
 
@@ -319,7 +319,7 @@ class DBUtil implements DBHelper {
 		}
 		try {
 			Blob blob = rs.getBlob(index);
-			return blob.getBinaryStream();
+			return blob == null ? null : blob.getBinaryStream();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
@@ -341,6 +341,7 @@ class DBUtil implements DBHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				if (reader != null) {
 					try {
@@ -486,13 +487,14 @@ class DBUtil implements DBHelper {
 
 		RowSet rs = query(sql);
 		try {
-			while (rs.next()) {
+			while (rs != null && rs.next()) {
 				String name = rs.getString("column_name");
 				list.add(name.toUpperCase());
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		closeRs(rs);
 		return list;
 	}
 
@@ -528,8 +530,7 @@ class DBUtil implements DBHelper {
 			sql = new StringBuilder("select * from (").append(sql).append(" ) where ").append(condStr).toString();
 		}
 		if (!sHelper.isEmpty(orderStr)) {
-			sql = new StringBuilder("select * from (").append(sql).append(" ) order by ").append(pageInfoVO.getSort())
-					.append(" ").append(pageInfoVO.getDir()).toString();
+			sql = new StringBuilder("select * from (").append(sql).append(" ) order by ").append(orderStr).toString();
 		}
 		if (!sHelper.isEmpty(pageStr)) {
 			sql = new StringBuilder("select * from ( select rownum rn , xxx.* from ( ").append(sql)

@@ -110,6 +110,7 @@ public class SqlBuilderTest {
 		AdvanceUpdateHelper update = new AdvanceUpdateHelper(db, "TB_ADVANCE");
 		update.setColumn("NAME", "second");
 		update.setColumn("MEMO", "新文本", "clob");
+		update.setColumn("CREATED", null, "timestamp");
 		update.setWhereColumn("ID", "a1", "string");
 		assertTrue(update.run());
 		AdvanceUpdateHelper none = new AdvanceUpdateHelper(db, "TB_ADVANCE");
@@ -118,11 +119,13 @@ public class SqlBuilderTest {
 		assertFalse(none.run());
 
 		AdvanceQueryHelper query = new AdvanceQueryHelper(db, "TB_ADVANCE");
-		query.setColumn("NAME", null);
-		query.setColumn("MEMO", null);
-		query.setColumn("CREATED", null);
+		query.setColumn("NAME", "");
+		query.setColumn("MEMO", "");
+		query.setColumn("CREATED", "");
+		query.setColumn("DATA", null);
 		query.setWhereColumn("ID", "a1", "string");
-		assertEquals("select NAME , MEMO , CREATED from TB_ADVANCE where ID = ?", query.getSql().replaceAll("\\s+", " ").trim());
+		query.setWhereColumn("CREATED", "2026-05-06 07:08:09", "timestamp");
+		assertEquals("select NAME , MEMO , CREATED from TB_ADVANCE where ID = ? and CREATED = ?", query.getSql().replaceAll("\\s+", " ").trim());
 		Hashtable<String, Object> ht = query.query();
 		ResultSet rs = (ResultSet) ht.get("rs");
 		assertTrue(rs.next());
@@ -136,5 +139,17 @@ public class SqlBuilderTest {
 		assertTrue(rs.next());
 		assertEquals(9, dbHelper.getRsBlob(rs, "DATA").read());
 		rs.getStatement().getConnection().close();
+
+		// 失败时返回false或null, 并关闭连接
+		String sessions = "select count(1) from information_schema.sessions";
+		String open = dbHelper.getSingleQueryResult(sessions);
+		AdvanceInsertHelper bad = new AdvanceInsertHelper(db, "TB_NO_SUCH_TABLE");
+		bad.setColumn("ID", "1");
+		assertFalse(bad.run());
+		assertNull(new AdvanceQueryHelper(db, "TB_NO_SUCH_TABLE").query());
+		AdvanceQueryHelper failing = new AdvanceQueryHelper(db, "TB_ADVANCE");
+		failing.setWhereColumn("CREATED", "later", "string");
+		assertNull(failing.query());
+		assertEquals(open, dbHelper.getSingleQueryResult(sessions));
 	}
 }

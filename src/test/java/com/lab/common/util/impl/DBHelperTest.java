@@ -57,6 +57,7 @@ public class DBHelperTest {
 		assertEquals("备注ann", dbHelper.getClobValueInSqlResult(memo, "MEMO"));
 		InputStream blob = dbHelper.getBlobValueInSqlResult("select DATA from TB_HELPER order by ID desc");
 		assertArrayEquals(new byte[] { 4, 2, 3 }, HelperFactory.getFileHelper().getContent(blob, "ISO-8859-1").getBytes("ISO-8859-1"));
+		assertNull(dbHelper.getBlobValueInSqlResult("select cast(null as blob) from dual"));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ abstract class DB
     Statement stmt = null;
     ResultSet rs = null;
     try {
-      conn = getConn();
+      conn = openConn();
       conn.setAutoCommit(false);
       stmt = conn.createStatement();
       rs = stmt.executeQuery(sql);
@@ -65,7 +65,7 @@ abstract class DB
     PreparedStatement stmt = null;
     ResultSet rs = null;
     try {
-      conn = getConn();
+      conn = openConn();
       conn.setAutoCommit(false);
       stmt = conn.prepareStatement(sql);
       // JDBC parameter indexes start at 1, hence i + 1. A null params array binds nothing.
@@ -92,8 +92,9 @@ abstract class DB
   }
 
   /**
-   * Nothing is closed here because the caller reads the open ResultSet. On SQL failure an empty
-   * table is returned, and closeDb(Hashtable) accepts it because every entry is then null.
+   * On success nothing is closed here because the caller reads the open ResultSet. On SQL failure
+   * what was opened is closed and an empty table is returned, which closeDb(Hashtable) accepts
+   * because every entry is then null.
    */
   public Hashtable<String, Object> queryResultSet(String sql) {
     long s = Calendar.getInstance().getTimeInMillis();
@@ -103,7 +104,7 @@ abstract class DB
     ResultSet rs = null;
     Hashtable<String, Object> ht = new Hashtable<String, Object>();
     try {
-      conn = getConn();
+      conn = openConn();
       stmt = conn.createStatement();
       rs = stmt.executeQuery(sql);
       ht.put("rs", rs);
@@ -111,6 +112,7 @@ abstract class DB
       ht.put("conn", conn);
     } catch (SQLException e) {
       logger.error("【执行queryResultSet操作时出现错误】" + sql, e);
+      closeDb(rs, stmt, conn);
       return ht;
     }
     finally {
@@ -128,7 +130,7 @@ abstract class DB
     ResultSet rs = null;
     Hashtable<String, Object> ht = new Hashtable<String, Object>();
     try {
-      conn = getConn();
+      conn = openConn();
       stmt = conn.prepareStatement(sql);
       for (int i = 0; (params != null) && (i < params.length); i++) {
         stmt.setObject(i + 1, params[i]);
@@ -141,6 +143,7 @@ abstract class DB
       return ht;
     } catch (SQLException e) {
       logger.error("执行查询操作失败！sql:【" + sql + "】", e);
+      closeDb(rs, stmt, conn);
       throw e;
     }
     finally {
@@ -159,7 +162,7 @@ abstract class DB
     Statement stmt = null;
     ResultSet rs = null;
     try {
-      conn = getConn();
+      conn = openConn();
       conn.setAutoCommit(false);
       stmt = conn.createStatement();
       stmt.executeUpdate(sql);
@@ -191,7 +194,7 @@ abstract class DB
     Connection conn = null;
     PreparedStatement stmt = null;
     try {
-      conn = getConn();
+      conn = openConn();
       conn.setAutoCommit(false);
       stmt = conn.prepareStatement(sql);
       for (int i = 0; (params != null) && (i < params.length); i++) {
@@ -226,7 +229,7 @@ abstract class DB
     ResultSet rs = null;
 	String lastSql = null;
     try {
-      conn = getConn();
+      conn = openConn();
       conn.setAutoCommit(false);
       stmt = conn.createStatement();
       try {
@@ -263,6 +266,18 @@ abstract class DB
   }
 
   public abstract Connection getConn();
+
+  /**
+   * getConn() gives null when no connection can be had; this turns that into an SQLException, so
+   * each method above takes its own failure path.
+   */
+  private Connection openConn() throws SQLException {
+    Connection conn = getConn();
+    if (conn == null) {
+      throw new SQLException("数据库连接不存在");
+    }
+    return conn;
+  }
 
   /**
    * Closes in dependency order, and each close has its own try so one failure does not skip the

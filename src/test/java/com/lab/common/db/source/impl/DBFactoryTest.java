@@ -52,13 +52,28 @@ public class DBFactoryTest {
 		assertFalse(db.update("insert into TB_NO_SUCH_TABLE (ID) values (1)"));
 		assertEquals("0", first(db.query("select count(1) from TB_ROLLBACK")));
 		assertNull(db.query("select * from TB_NO_SUCH_TABLE"));
+		String sessions = "select count(1) from information_schema.sessions";
+		String open = first(db.query(sessions));
 		assertTrue(db.queryResultSet("select * from TB_NO_SUCH_TABLE").isEmpty());
+		try {
+			db.queryResultSet("select * from TB_NO_SUCH_TABLE where ID = ?", new Object[] { 1 });
+			fail("expected an exception");
+		} catch (Exception e) {
+			assertEquals(open, first(db.query(sessions)));
+		}
 		try {
 			db.update("insert into TB_NO_SUCH_TABLE (ID) values (?)", new Object[] { 1 });
 			fail("expected an exception");
 		} catch (Exception e) {
 			assertEquals("0", first(db.query("select count(1) from TB_ROLLBACK")));
 		}
+
+		// 密码错误时连接不上
+		IDB denied = DBFactory.getAppDB("127.0.0.1", "warehouse", "warehouse", "wrong");
+		assertNull(denied.query("select 1 from dual"));
+		assertFalse(denied.update("create table TB_DENIED (ID number(10))"));
+		assertFalse(denied.update(new String[] { "create table TB_DENIED (ID number(10))" }));
+		assertTrue(denied.queryResultSet("select 1 from dual").isEmpty());
 	}
 
 	@Test
