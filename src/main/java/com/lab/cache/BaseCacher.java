@@ -77,12 +77,14 @@ public abstract class BaseCacher<K, V> extends Thread implements ICacher<K, V>{
 	
 	/**
 	 * Every instance registers itself with CacherCenter and starts its own scan thread before any
-	 * subclass constructor body runs. The thread loops forever.
+	 * subclass constructor body runs. The thread loops forever as a daemon, so it does not keep
+	 * the JVM from exiting.
 	 */
 	public BaseCacher(){
 		CacherCenter.getInstance().addCacher(this);
 		
 		//开启扫描线程
+		setDaemon(true);
 		start();
 	}
 	
@@ -107,10 +109,15 @@ public abstract class BaseCacher<K, V> extends Thread implements ICacher<K, V>{
 		}
 		
 		// With this on, each read resets the timestamp, so an entry expires cacheLife after its
-		// last access instead of after it was added.
+		// last access instead of after it was added. It changes under the lock, and only for an
+		// entry that is still cached.
 		if(isUpdateCacheTime()){
 			//修改缓存时间
-			cacheTime.put(key, System.currentTimeMillis());
+			synchronized (cacheValue) {
+				if(cacheValue.containsKey(key)){
+					cacheTime.put(key, System.currentTimeMillis());
+				}
+			}
 		}
 		
 		//返回缓存值
@@ -147,9 +154,12 @@ public abstract class BaseCacher<K, V> extends Thread implements ICacher<K, V>{
 	public final void run() {
 		while(true){
 			long now = System.currentTimeMillis();
-			// The keys are copied so that remove() inside the loop does not change the set being
-			// iterated.
-			Set<K> oldKeys = new HashSet<K>(cacheValue.keySet());
+			// The keys are copied under the lock so that neither remove() inside the loop nor
+			// another thread changes the set being iterated.
+			Set<K> oldKeys;
+			synchronized (cacheValue) {
+				oldKeys = new HashSet<K>(cacheValue.keySet());
+			}
 			for(K key : oldKeys){
 				Long lastVisit = cacheTime.get(key);
 				// 没有缓存时间就认为无限长

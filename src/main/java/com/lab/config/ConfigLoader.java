@@ -59,17 +59,22 @@ public class ConfigLoader {
 			// raw stream would use ISO-8859-1.
 			Reader reader = new InputStreamReader(
 					new FileInputStream(file), "utf-8");
-			p.load(reader);
-			
-			reader.close();
+			try {
+				p.load(reader);
+			} finally {
+				reader.close();
+			}
 			logger.debug("成功加载配置文件：" + file.getAbsolutePath());
 			return p;
 		}
 		// The leading slash resolves from the classpath root, not from this class's package.
 		InputStream is = ConfigLoader.class.getResourceAsStream("/" + fileName);
 		if (is != null) {
-			p.load(new InputStreamReader(is, "utf-8"));
-			is.close();
+			try {
+				p.load(new InputStreamReader(is, "utf-8"));
+			} finally {
+				is.close();
+			}
 			logger.debug("成功加载配置文件(位于代码包内)：" + fileName);
 			return p;
 		}
@@ -130,6 +135,9 @@ public class ConfigLoader {
 				// A malformed document is only logged, and an empty Properties is then returned
 				// instead of an exception.
 				logger.error("区域管控系统配置文件格式有误！" + fileName, e);
+			} finally {
+				// The document is read whole, so the stream can close here.
+				is.close();
 			}
 			if (document != null) {
 
@@ -147,7 +155,6 @@ public class ConfigLoader {
 					p.put(name, value);
 				}
 			}
-			is.close();
 			// The same exists check picks the log message, so a file found on disk is reported by
 			// its absolute path.
 			if (file.exists()) {

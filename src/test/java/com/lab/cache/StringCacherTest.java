@@ -42,4 +42,16 @@ public class StringCacherTest {
 		assertFalse(cacher.getCacheValue().containsKey("k"));
 		assertFalse(cacher.getCacheTime().containsKey("k"));
 	}
+
+	@Test
+	public void theScanThreadOutlivesConcurrentChanges() throws Exception {
+		StringCacher cacher = new StringCacher();
+		cacher.setScanInterval(1);
+		cacher.interrupt();
+		for (int i = 0; i < 300000; i++) {
+			cacher.addValue("k" + i % 1000, "v");
+			cacher.remove("k" + (i + 500) % 1000);
+		}
+		assertTrue(cacher.isAlive());
+	}
 }

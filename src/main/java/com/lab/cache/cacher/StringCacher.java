@@ -9,12 +9,14 @@ public class StringCacher extends BaseCacher<String, String> {
 	}
 
 	/**
-	 * This only empties both maps. Values come back lazily through loadValue.
+	 * This only empties both maps, under the cache's lock. Values come back lazily through loadValue.
 	 */
 	public void reload() throws Exception{
 		//清空缓存
-		getCacheValue().clear();
-		getCacheTime().clear();
+		synchronized (getCacheValue()) {
+			getCacheValue().clear();
+			getCacheTime().clear();
+		}
 	}
 	
 	/**
