@@ -4,6 +4,7 @@ import com.lab.common.util.FileHelper;
 import com.lab.common.util.StringHelper;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -69,9 +70,10 @@ class FileUtil implements FileHelper {
 	public boolean copyFile(File inFile , File outFile){
 		try {
 			InputStream is = (inFile == null || !inFile.exists()) ? null : (new FileInputStream(inFile));
-			// The target's parent directories are created if missing. A null stream here means a
-			// missing source or a parent that could not be created, and the method returns false.
-			OutputStream os = (outFile == null || (!outFile.getParentFile().exists() && !outFile.getParentFile().mkdirs()))  ? null : (new FileOutputStream(outFile));
+			// The target's parent directories are created if missing; a bare name has none and is
+			// opened in the working directory. A null stream here means a missing source or a
+			// parent that could not be created, and the method returns false.
+			OutputStream os = (outFile == null || (outFile.getParentFile() != null && !outFile.getParentFile().exists() && !outFile.getParentFile().mkdirs()))  ? null : (new FileOutputStream(outFile));
 			if(is == null|| os == null|| !copyFile(is, os)){
 				return false;
 			}
@@ -86,7 +88,7 @@ class FileUtil implements FileHelper {
 	public boolean moveFile(File inFile , File outFile){
 		try {
 			InputStream is = (inFile == null || !inFile.exists()) ? null : (new FileInputStream(inFile));
-			OutputStream os = (outFile == null || (!outFile.getParentFile().exists() && !outFile.getParentFile().mkdirs()))  ? null : (new FileOutputStream(outFile));
+			OutputStream os = (outFile == null || (outFile.getParentFile() != null && !outFile.getParentFile().exists() && !outFile.getParentFile().mkdirs()))  ? null : (new FileOutputStream(outFile));
 			if(is == null|| os == null || !copyFile(is, os)){
 				return false;
 			}
@@ -111,7 +113,7 @@ class FileUtil implements FileHelper {
 		}
 		// Parent directories are created only when the file does not already exist. The mkdirs
 		// result is not checked, so a failure surfaces as an IOException from the writer.
-		if(!file.exists() && !file.getParentFile().exists()){
+		if(!file.exists() && file.getParentFile() != null && !file.getParentFile().exists()){
 			file.getParentFile().mkdirs();
 		}
 		try {
@@ -135,7 +137,7 @@ class FileUtil implements FileHelper {
 			logger.error("要保存的输入流为null");
 			return false;
 		}
-		if(!file.exists() && !file.getParentFile().exists()){
+		if(!file.exists() && file.getParentFile() != null && !file.getParentFile().exists()){
 			file.getParentFile().mkdirs();
 		}
 		try {
@@ -161,8 +163,8 @@ class FileUtil implements FileHelper {
 	public String getFileDir(String filePath) {
 		if(filePath != null){
 			filePath = filePath.replace("\\", "/");
-			// "a/b/c.txt" gives "a/b", without a trailing slash.
-			return filePath.substring(0 , filePath.lastIndexOf("/"));
+			// "a/b/c.txt" gives "a/b", without a trailing slash. A bare name gives "".
+			return filePath.substring(0 , Math.max(0 , filePath.lastIndexOf("/")));
 		}
 		return "";
 	}
@@ -219,6 +221,7 @@ class FileUtil implements FileHelper {
 			isr.close();
 		} catch(Exception ex){
 			logger.error("通过charSet=" + charSet + "从字节流中读取字符内容时发生异常" );
+			return null;
 		} finally{
 			try {
 				if(isr != null){
@@ -251,10 +254,14 @@ class FileUtil implements FileHelper {
 		String base64Str = "";
 		if (is != null) {
 			try {
-				byte[] bytes = new byte[is.available()];
-				is.read(bytes);
+				// available() may be less than the stream holds, so it is read to its end.
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] bytes = new byte[1024];
+				for (int len = is.read(bytes); len >= 0; len = is.read(bytes)) {
+					bos.write(bytes, 0, len);
+				}
 				// The basic encoder inserts no line breaks, so the result is a single line.
-				base64Str = Base64.getEncoder().encodeToString(bytes);
+				base64Str = Base64.getEncoder().encodeToString(bos.toByteArray());
 			} catch (IOException e) {
 				logger.error("拷贝文件过程中出现错误。" + e.getMessage());
 			} finally {

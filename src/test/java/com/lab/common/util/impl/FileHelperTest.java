@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +41,22 @@ public class FileHelperTest {
 	}
 
 	@Test
+	public void bareNamesAreSavedCopiedAndMovedInTheWorkingDirectory() {
+		File a = new File("file-helper-a.txt"), b = new File("file-helper-b.txt"), c = new File("file-helper-c.txt");
+		try {
+			assertTrue(fHelper.saveFile(a, "bare"));
+			assertTrue(fHelper.saveFile(b, new ByteArrayInputStream(new byte[] { 1 })));
+			assertTrue(fHelper.copyFile(a, c));
+			assertTrue(fHelper.moveFile(c, b));
+			assertEquals("bare", fHelper.getContent(b, "UTF-8"));
+		} finally {
+			a.delete();
+			b.delete();
+			c.delete();
+		}
+	}
+
+	@Test
 	public void missingSourcesAndNullsFail() {
 		File missing = new File(tmp.getRoot(), "none.txt");
 		File target = new File(tmp.getRoot(), "t.txt");
@@ -55,6 +72,7 @@ public class FileHelperTest {
 	public void pathParts() {
 		assertEquals("c.tar.gz", fHelper.getFileName("a\\b/c.tar.gz"));
 		assertEquals("a/b", fHelper.getFileDir("a\\b/c.tar.gz"));
+		assertEquals("", fHelper.getFileDir("c.txt"));
 		assertEquals("gz", fHelper.getFileType("a/b/c.tar.gz"));
 		assertEquals("noext", fHelper.getFileType("noext"));
 		assertEquals("a/c", fHelper.buildFullPath("a", "", "c"));
@@ -70,6 +88,9 @@ public class FileHelperTest {
 		String base64 = fHelper.toBase64Str(new ByteArrayInputStream(bytes));
 		assertFalse(base64.contains("\n"));
 		assertArrayEquals(bytes, java.util.Base64.getDecoder().decode(base64));
+		// available() 只给出第一段的长度
+		base64 = fHelper.toBase64Str(new SequenceInputStream(new ByteArrayInputStream(bytes), new ByteArrayInputStream(bytes)));
+		assertEquals(200, java.util.Base64.getDecoder().decode(base64).length);
 		assertEquals("", fHelper.toBase64Str(null));
 		assertEquals("data:image/jpeg;base64,QUJD", fHelper.toBase64ImageURL("QU\r\nJD"));
 		assertEquals("", fHelper.toBase64ImageURL(null));
