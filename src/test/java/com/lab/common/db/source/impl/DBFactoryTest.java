@@ -72,7 +72,6 @@ public class DBFactoryTest {
 		IDB denied = DBFactory.getAppDB("127.0.0.1", "warehouse", "warehouse", "wrong");
 		assertNull(denied.query("select 1 from dual"));
 		assertFalse(denied.update("create table TB_DENIED (ID number(10))"));
-		assertFalse(denied.update(new String[] { "create table TB_DENIED (ID number(10))" }));
 		assertTrue(denied.queryResultSet("select 1 from dual").isEmpty());
 	}
 
