@@ -11,29 +11,29 @@ import javax.sql.RowSet;
  * Access to one data source; the Object[] overloads bind their values to the statement's
  * placeholders in order.
  */
-public abstract interface IDB
+public interface IDB
 {
-	public abstract RowSet query(String paramString);
+	public RowSet query(String sql);
 	
-	public abstract RowSet query(String paramString, Object[] paramArrayOfObject) throws Exception;
+	public RowSet query(String sql, Object[] params) throws Exception;
 	
 	/**
 	 * The table keeps the ResultSet open under "rs", with its "stmt" and "conn", so the caller
 	 * must release them through closeDb(Hashtable).
 	 */
-	public abstract Hashtable<String,Object> queryResultSet(String paramString);
+	public Hashtable<String,Object> queryResultSet(String sql);
 	
-	public abstract Hashtable<String,Object> queryResultSet(String paramString, Object[] paramArrayOfObject) throws Exception;
+	public Hashtable<String,Object> queryResultSet(String sql, Object[] params) throws Exception;
 	
-	public abstract boolean update(String paramString);
+	public boolean update(String sql);
 	
-	public abstract int update(String paramString, Object[] paramArrayOfObject) throws Exception;
+	public int update(String sql, Object[] params) throws Exception;
 	
-	public abstract boolean update(String[] paramArrayOfString);
+	public boolean update(String[] sqls);
 	
-	public abstract void closeDb(ResultSet paramResultSet, Statement paramStatement, Connection paramConnection);
+	public void closeDb(ResultSet rs, Statement stmt, Connection conn);
 	
-	public abstract boolean closeDb(Hashtable<String, Object> paramHashtable);
+	public boolean closeDb(Hashtable<String, Object> ht);
 	
-	public abstract Connection getConn();
+	public Connection getConn();
 }
