@@ -63,7 +63,7 @@ public interface DBHelper {
 
 	Connection getConn();
 
-	boolean closeDb(Hashtable<String, Object> ret);
+	boolean closeDb(Hashtable<String, Object> ht);
 	
 	boolean closeDb(SqlResultVO vo);
 	ArrayList<String> getColumns(String tableName);
@@ -76,6 +76,6 @@ public interface DBHelper {
 
 	IDB getDB();
 	String decorateSql(String sql, PageInfoVO pivo);
-	String decorateSqlWithRowId(String sql, String table, PageInfoVO pivo);
+	String decorateSqlWithRowId(String tableName, String ridName, PageInfoVO pivo);
 	String decorateCountSql(String sql, PageInfoVO pivo);
 }

@@ -44,7 +44,7 @@ public interface FileHelper {
 	 */
 	boolean saveFile(File targetFile, String content);
 
-	boolean saveFile(File targetFile, InputStream em);
+	boolean saveFile(File targetFile, InputStream is);
 	
 	String getFileName(String path);
 
@@ -54,7 +54,7 @@ public interface FileHelper {
 
 	String buildFullPath(String... strs);
 	
-	String getContent(InputStream em, String encode);
+	String getContent(InputStream is, String encode);
 
 	String getContent(File file, String encode);
 	
@@ -62,5 +62,5 @@ public interface FileHelper {
 	
 	String toBase64Str(InputStream in);
 	
-	String toBase64ImageURL(String filepath);
+	String toBase64ImageURL(String base64Str);
 }

@@ -11,13 +11,13 @@ import java.util.UUID;
 class MathUtil implements MathHelper {
 
 	@Override
-	public int getRandomInt(int i) {
+	public int getRandomInt(int maxNum) {
 		// A non-positive bound returns 0, because Random.nextInt requires a positive bound.
-		if(i <= 0){
+		if(maxNum <= 0){
 			return 0;
 		}
 		Random rd = new Random();
-		return rd.nextInt(i);
+		return rd.nextInt(maxNum);
 	}
 
 	@Override
