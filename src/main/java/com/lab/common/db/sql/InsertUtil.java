@@ -11,7 +11,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 public class InsertUtil {
-	private StringHelper sString;
+	private StringHelper sHelper;
 	private DBHelper dbHelper;
 	
 	private String destTable;
@@ -34,7 +34,7 @@ public class InsertUtil {
 	
 	public InsertUtil(IDB db, String destTable)
 	{
-		sString = HelperFactory.getStringHelper();
+		sHelper = HelperFactory.getStringHelper();
 		dbHelper = HelperFactory.getDBHelper(db);
 		
 		setDestTable(destTable);
@@ -42,10 +42,10 @@ public class InsertUtil {
 
 	public void setColumn(String name, String value)
 	{
-		if (sString.isEmpty(name)) {return;}
+		if (sHelper.isEmpty(name)) {return;}
 		// 列名称转换大写
 		name = name.toUpperCase();
-		if (sString.isEmpty(value)) {return;}
+		if (sHelper.isEmpty(value)) {return;}
 			
 		// 获得顺序号
 		int index = this.columnList.indexOf(name);
@@ -69,10 +69,10 @@ public class InsertUtil {
 	
 	public void setColumn(String name, String value, boolean quot)
 	{
-		if (sString.isEmpty(name)) {return;}
+		if (sHelper.isEmpty(name)) {return;}
 		// 列名称转换大写
 		name = name.toUpperCase();
-		if (sString.isEmpty(value)) {return;}
+		if (sHelper.isEmpty(value)) {return;}
 			
 		// 获得顺序号
 		int index = this.columnList.indexOf(name);
@@ -107,7 +107,7 @@ public class InsertUtil {
 		{
 			if (quotList.get(i))
 			{
-				result += "," + this.sString.addQuot(this.valueList.get(i));
+				result += "," + this.sHelper.addQuot(this.valueList.get(i));
 			}
 			else
 			{

@@ -1,6 +1,7 @@
 package com.lab.common.db.source.impl;
 
 import com.lab.common.db.source.IDB;
+import com.lab.common.db.util.DBConfig;
 import com.lab.config.Config;
 
 import java.sql.Connection;
@@ -49,6 +50,6 @@ public class DBFactory
   }
 
   public static IDB getIISDB() {
-    return getDB("iisDataSource");
+    return getDB(DBConfig.TYPE_IIS);
   }
 }
