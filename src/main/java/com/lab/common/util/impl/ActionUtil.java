@@ -39,8 +39,7 @@ class ActionUtil implements ActionHelper {
     @Override
     public void writeJson(HttpServletResponse response, String json) {
         try {
-            String CONTENT_TYPE = "text/json;charset=UTF-8";
-            response.setContentType(CONTENT_TYPE);
+            response.setContentType("text/json;charset=UTF-8");
             PrintWriter out = response.getWriter();
             out.write(json);
             out.flush();
@@ -109,8 +108,7 @@ class ActionUtil implements ActionHelper {
     @Override
     public void writeHtml(HttpServletResponse response, String html) {
         try {
-            String CONTENT_TYPE = "text/html;charset=UTF-8";
-            response.setContentType(CONTENT_TYPE);
+            response.setContentType("text/html;charset=UTF-8");
             PrintWriter out = response.getWriter();
             out.write(html);
             out.flush();
@@ -244,8 +242,7 @@ class ActionUtil implements ActionHelper {
                 String s = Integer.toHexString(item & 0xFF);
                 macStr += s.length() == 1 ? "0" + s : s;
             }
-            macStr = macStr.toLowerCase();
-            return macStr;
+            return macStr.toLowerCase();
         } catch (Exception e) {
             logger.error("读取本地mac地址时出现错误", e);
             return null;

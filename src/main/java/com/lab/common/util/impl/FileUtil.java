@@ -57,8 +57,6 @@ class FileUtil implements FileHelper {
 				if(os != null){
 					os.close();
 				}
-				is = null;
-				os = null;
 			}catch (IOException e) {
 				logger.error("关闭文件流时发生错误。" + e.getMessage());
 			}
@@ -241,11 +239,9 @@ class FileUtil implements FileHelper {
 	public BufferedReader getBufferedReader( File file, String charSet) throws Exception  {
 		FileInputStream fis = new FileInputStream(file);
 		if (sHelper.isEmpty(charSet)) {
-			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-			return br;
+			return new BufferedReader(new InputStreamReader(fis));
 		} else {
-			BufferedReader br = new BufferedReader(new InputStreamReader(fis , charSet));
-			return br;
+			return new BufferedReader(new InputStreamReader(fis , charSet));
 		}
 	}
 
@@ -269,7 +265,6 @@ class FileUtil implements FileHelper {
 					if (is != null) {
 						is.close();
 					}
-					is = null;
 				} catch (IOException e) {
 					logger.error("关闭文件流时发生错误。" + e.getMessage());
 				}

@@ -160,7 +160,6 @@ abstract class DB
 
     Connection conn = null;
     Statement stmt = null;
-    ResultSet rs = null;
     try {
       conn = openConn();
       conn.setAutoCommit(false);
@@ -179,7 +178,7 @@ abstract class DB
       return false;
     }
     finally {
-      closeDb(rs, stmt, conn);
+      closeDb(null, stmt, conn);
       long e = Calendar.getInstance().getTimeInMillis();
       logger.debug("【update:" + (e - s) + "ms】" + sql);
     }
@@ -226,7 +225,6 @@ abstract class DB
   public boolean update(String[] sqls) {
     Connection conn = null;
     Statement stmt = null;
-    ResultSet rs = null;
 	String lastSql = null;
     try {
       conn = openConn();
@@ -260,7 +258,7 @@ abstract class DB
     catch (SQLException e) {
       logger.error("【执行批量update时出现错误】", e);
     } finally {
-      closeDb(rs, stmt, conn);
+      closeDb(null, stmt, conn);
     }
     return false;
   }
@@ -288,7 +286,6 @@ abstract class DB
     try {
       if (rs != null) {
         rs.close();
-        rs = null;
       }
     } catch (Exception e) {
       logger.error("关闭数据库链接ResultSet时出现错误", e);
@@ -296,7 +293,6 @@ abstract class DB
     try {
       if (stmt != null) {
         stmt.close();
-        stmt = null;
       }
     } catch (Exception e) {
       logger.error("关闭数据库链接stmt时出现错误", e);
@@ -304,7 +300,6 @@ abstract class DB
     try {
       if (conn != null) {
         conn.close();
-        conn = null;
       }
     } catch (Exception e) {
       logger.error("关闭数据库链接conn:" + conn.toString() + "时出现错误", e);

@@ -3,7 +3,6 @@ package com.lab.common.db.source.impl;
 import java.sql.Connection;
 import java.sql.SQLException;
 
-import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
@@ -29,11 +28,9 @@ class WebDB extends DB
 		Connection conn = null;
 		try
 		{
-			Context ctx;
 			if (this.dataSource == null)
 			{
-				ctx = new InitialContext();
-				this.dataSource = ((DataSource) ctx.lookup(this.jndiName));
+				this.dataSource = (DataSource) new InitialContext().lookup(this.jndiName);
 			}
 			conn = this.dataSource.getConnection();
 			if (conn == null) {
