@@ -13,18 +13,16 @@ public class CacherCenter {
 		return instance;
 	}
 
-	private CacherCenter(){};
+	private CacherCenter(){}
 	
 	/**
 	 * 缓存器列表
 	 */
-	@SuppressWarnings("unchecked")
 	private List<ICacher<?, ?>> cacherList = new ArrayList<ICacher<?, ?>>();
 	
 	/**
 	 * 增加一个缓冲器
 	 */
-	@SuppressWarnings("unchecked")
 	public void addCacher(ICacher<?, ?> newCacher){
 		// Each BaseCacher adds itself here when it is constructed. Nothing removes entries, so
 		// every cacher stays reachable.

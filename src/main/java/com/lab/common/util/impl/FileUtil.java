@@ -21,7 +21,6 @@ import org.apache.log4j.Logger;
 /**
  * 文件帮助类
  */
-@SuppressWarnings("unused")
 class FileUtil implements FileHelper {
 
 	private static Logger logger = Logger.getLogger(FileUtil.class);

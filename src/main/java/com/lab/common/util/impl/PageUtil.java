@@ -14,7 +14,6 @@ import net.sf.json.JSONObject;
  */
 public class PageUtil implements PageHelper {
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> JSONObject getListFromPageInfo(List<T> list , PageInfoVO pageInfoVO) {
 		// start and limit arrive as strings, so non-numeric values throw NumberFormatException.

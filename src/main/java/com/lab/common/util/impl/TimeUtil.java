@@ -5,7 +5,9 @@ import com.lab.common.util.TimeHelper;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.apache.log4j.Logger;
 
@@ -23,7 +25,7 @@ class TimeUtil implements TimeHelper {
 	/** 获取当前的毫秒时间戳 */
 	@Override
 	public Long getNowStamp() {
-		return java.util.Calendar.getInstance().getTimeInMillis();
+		return Calendar.getInstance().getTimeInMillis();
 	}
 
 	/** 获取当前的秒时间戳 */
@@ -36,7 +38,7 @@ class TimeUtil implements TimeHelper {
 	/** 获取当前正常显示的时间 yyyy-MM-dd HH:mm:ss */
 	@Override
 	public String getNowTime() {
-		long stamp = java.util.Calendar.getInstance().getTimeInMillis();
+		long stamp = Calendar.getInstance().getTimeInMillis();
 		String format = "yyyy-MM-dd HH:mm:ss";
 		return getStampTime(stamp, format);
 	}
@@ -44,7 +46,7 @@ class TimeUtil implements TimeHelper {
 	/** 获取当前的显示时间 */
 	@Override
 	public String getNowTime(String format) {
-		long stamp = java.util.Calendar.getInstance().getTimeInMillis();
+		long stamp = Calendar.getInstance().getTimeInMillis();
 		return getStampTime(stamp, format);
 	}
 
@@ -56,10 +58,10 @@ class TimeUtil implements TimeHelper {
 			// "1500".
 			return String.valueOf(stamp);
 		} else {
-			java.util.Date date = new java.util.Date(stamp);
+			Date date = new Date(stamp);
 			// A new SimpleDateFormat is built on every call because SimpleDateFormat is not
 			// thread-safe, and sharing one instance across threads would garble output.
-			java.text.SimpleDateFormat formater = new java.text.SimpleDateFormat(
+			SimpleDateFormat formater = new SimpleDateFormat(
 					format);
 			return formater.format(date);
 		}
@@ -84,8 +86,8 @@ class TimeUtil implements TimeHelper {
 	public String getHzStampTime(long hzstamp, String format) {
 		if (!sHelper.isEmpty(format)) {
 			long value = hzstamp * 1000;
-			java.util.Date date = new java.util.Date(value);
-			java.text.SimpleDateFormat formater = new java.text.SimpleDateFormat(
+			Date date = new Date(value);
+			SimpleDateFormat formater = new SimpleDateFormat(
 					format);
 			return formater.format(date);
 		}
@@ -101,7 +103,7 @@ class TimeUtil implements TimeHelper {
 		// Returns -1 when the format is empty or parsing fails; time itself is not checked, and
 		// only ParseException is caught.
 		if (!sHelper.isEmpty(format)) {
-			java.text.SimpleDateFormat formater = new java.text.SimpleDateFormat(
+			SimpleDateFormat formater = new SimpleDateFormat(
 					format);
 			try {
 				// Parsing is lenient by default, so out-of-range fields roll over, e.g. month 13
@@ -130,7 +132,7 @@ class TimeUtil implements TimeHelper {
 	@Override
 	public Long getTimeHzStamp(String time, String format) {
 		if (!sHelper.isEmpty(time) && !sHelper.isEmpty(format)) {
-			java.text.SimpleDateFormat formater = new java.text.SimpleDateFormat(
+			SimpleDateFormat formater = new SimpleDateFormat(
 					format);
 			try {
 				return formater.parse(time).getTime() / 1000;
@@ -147,8 +149,8 @@ class TimeUtil implements TimeHelper {
 	 */
 	@Override
 	public Long getNextDayDistance(int hour, int minute, int second) {
-		Calendar now = java.util.Calendar.getInstance();
-		Calendar next = java.util.Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
+		Calendar next = Calendar.getInstance();
 
 		// Calendar is lenient, so hour 25 rolls to 01:00 of the following day.
 		next.set(Calendar.HOUR_OF_DAY, hour);
@@ -168,8 +170,8 @@ class TimeUtil implements TimeHelper {
 	 */
 	@Override
 	public Long getNextDay(long timeStamp, int hour, int minute, int second) {
-		Calendar now = java.util.Calendar.getInstance();
-		Calendar next = java.util.Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
+		Calendar next = Calendar.getInstance();
 		
 		now.setTimeInMillis(timeStamp);
 		next.setTimeInMillis(timeStamp);
@@ -192,8 +194,8 @@ class TimeUtil implements TimeHelper {
 	@Override
 	public Long getPreDay(long timeStamp, int hour, int minute, int second) {
 		System.out.println(getStampTime(timeStamp));
-		Calendar now = java.util.Calendar.getInstance();
-		Calendar pre = java.util.Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
+		Calendar pre = Calendar.getInstance();
 		
 		now.setTimeInMillis(timeStamp);
 		pre.setTimeInMillis(timeStamp);
@@ -225,7 +227,7 @@ class TimeUtil implements TimeHelper {
 	@Override
 	public Long getChangeTime(long timeStamp, int year, int month, int date,
 			int hour, int minute, int second) {
-		Calendar time = java.util.Calendar.getInstance();
+		Calendar time = Calendar.getInstance();
 
 		time.setTimeInMillis(timeStamp);
 		// Fields are added largest first. Month and date adds clamp to the month's end, e.g.
